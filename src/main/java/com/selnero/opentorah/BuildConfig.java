@@ -1,0 +1,5 @@
+package com.selnero.opentorah;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
