@@ -1,0 +1,42 @@
+-- English sample translation. The verse text is written for this project and covers a few
+-- chapters only; thsv.sql holds the same references.
+INSERT INTO OPT_TORAH VALUES ('KJV (English sample text)');
+INSERT INTO OPT_BOOK VALUES
+(1,'Genesis','O',50),(2,'Exodus','O',40),(3,'Leviticus','O',27),(4,'Numbers','O',36),
+(5,'Deuteronomy','O',34),(6,'Joshua','O',24),(7,'Judges','O',21),(8,'Ruth','O',4),
+(9,'1 Samuel','O',31),(10,'2 Samuel','O',24),(11,'1 Kings','O',22),(12,'2 Kings','O',25),
+(13,'1 Chronicles','O',29),(14,'2 Chronicles','O',36),(15,'Ezra','O',10),(16,'Nehemiah','O',13),
+(17,'Esther','O',10),(18,'Job','O',42),(19,'Psalms','O',150),(20,'Proverbs','O',31),
+(21,'Ecclesiastes','O',12),(22,'Song of Solomon','O',8),(23,'Isaiah','O',66),(24,'Jeremiah','O',52),
+(25,'Lamentations','O',5),(26,'Ezekiel','O',48),(27,'Daniel','O',12),(28,'Hosea','O',14),
+(29,'Joel','O',3),(30,'Amos','O',9),(31,'Obadiah','O',1),(32,'Jonah','O',4),
+(33,'Micah','O',7),(34,'Nahum','O',3),(35,'Habakkuk','O',3),(36,'Zephaniah','O',3),
+(37,'Haggai','O',2),(38,'Zechariah','O',14),(39,'Malachi','O',4),
+(40,'Matthew','N',28),(41,'Mark','N',16),(42,'Luke','N',24),(43,'John','N',21),
+(44,'Acts','N',28),(45,'Romans','N',16),(46,'1 Corinthians','N',16),(47,'2 Corinthians','N',13),
+(48,'Galatians','N',6),(49,'Ephesians','N',6),(50,'Philippians','N',4),(51,'Colossians','N',4),
+(52,'1 Thessalonians','N',5),(53,'2 Thessalonians','N',3),(54,'1 Timothy','N',6),(55,'2 Timothy','N',4),
+(56,'Titus','N',3),(57,'Philemon','N',1),(58,'Hebrews','N',13),(59,'James','N',5),
+(60,'1 Peter','N',5),(61,'2 Peter','N',3),(62,'1 John','N',5),(63,'2 John','N',1),
+(64,'3 John','N',1),(65,'Jude','N',1),(66,'Revelation','N',22);
+INSERT INTO OPT_VERSE VALUES
+(1,1,1,'At the very start God made the sky above and the land below.'),
+(1,1,2,'The land had no shape and stood empty, and darkness lay over the deep water.'),
+(1,1,3,'God spoke, and light came to be.'),
+(1,1,4,'God saw that the light was good, and he set the light apart from the dark.'),
+(1,1,5,'He named the light day and the dark night; evening passed, morning came, and that was the first day.'),
+(1,2,1,'So the sky and the land were finished, with all that fills them.'),
+(1,2,2,'On the seventh day God rested from all the work he had done.'),
+(1,2,3,'He blessed the seventh day and set it apart as his own.'),
+(1,50,1,'Joseph wept over his father and kissed him.'),
+(1,50,2,'Joseph told his brothers not to be afraid, for he would care for them and their children.'),
+(1,50,3,'Joseph died when he was a hundred and ten years old, and he was laid in a coffin in Egypt.'),
+(2,1,1,'These are the names of the sons of Israel who went down to Egypt with Jacob.'),
+(2,1,2,'The people of Israel grew many and filled the land.'),
+(2,1,3,'A new king who did not know Joseph ruled Egypt, and he made them work hard from first light.'),
+(40,1,1,'This is the family line of Jesus the Messiah, the son of David, the son of Abraham.'),
+(40,1,2,'Abraham was the father of Isaac, and Isaac was the father of Jacob.'),
+(40,1,3,'In a dream an angel told Joseph to take Mary home, for her son would save his people.'),
+(66,22,1,'The angel showed me a river of living water, clear as glass, flowing from the throne.'),
+(66,22,2,'There will be no more night; they need no lamp and no sunlight, for the Lord gives them light.'),
+(66,22,3,'The grace of the Lord Jesus be with everyone. Amen.');

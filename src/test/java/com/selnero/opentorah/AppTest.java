@@ -1,0 +1,70 @@
+package com.selnero.opentorah;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Environment;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.widget.TextView;
+import java.io.File;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+/** Starts the app as the launcher does and follows it from screen to screen. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public abstract class AppTest {
+    protected MainActivity main;
+
+    /** The device's part (storage mounted, AsyncTasks run), then the first start of MainActivity. */
+    protected MainActivity startApp() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        return main;
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Starts the screen that the last tap asked for, checking that it is the expected one. */
+    protected static <T extends Activity> ActivityController<T> nextController(Class<T> type) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        idle();
+        return controller;
+    }
+
+    protected static <T extends Activity> T next(Class<T> type) {
+        return nextController(type).get();
+    }
+
+    protected static Intent nextIntent() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected static SharedPreferences prefs() {
+        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+    }
+
+    protected static File database(String name) {
+        return new File(Environment.getExternalStorageDirectory(), "OpenTorah/Database/" + name);
+    }
+}

@@ -1,0 +1,51 @@
+package com.selnero.opentorah;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.widget.ListView;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class MainActivityTest extends AppTest {
+    @Test
+    public void firstStartCopiesBothDatabasesAndLabelsTheMenu() {
+        startApp();
+        assertTrue(database("THSV.db").length() > 0);
+        assertTrue(database("KJV.db").length() > 0);
+        assertEquals("THSV", text(main, R.id.main_txt_read_single));
+        assertEquals("THSV", text(main, R.id.main_txt_read_parallel1));
+        assertEquals("KJV", text(main, R.id.main_txt_read_parallel2));
+        ListView updates = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.upd_listview);
+        assertEquals("1.5", updates.getAdapter().getItem(0));
+        assertEquals(1, updates.getAdapter().getCount());
+    }
+
+    @Test
+    public void storageNotMountedShowsTheWarningWithExit() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.not_sdcard), shadowOf(dialog).getMessage());
+        dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        idle();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void oneDatabaseGreysTheParallelEntry() {
+        startApp();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        database("KJV.db").delete();
+        controller.pause().stop().restart().resume();
+        assertEquals("", text(controller.get(), R.id.main_txt_read_parallel1));
+        controller.get().findViewById(R.id.main_layout_read_parallel).performClick();
+        assertEquals("Database file less than 2 files", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, nextIntent());
+    }
+}

@@ -1,0 +1,19 @@
+// Stand-in for Google Analytics' EasyTracker (analytics is not served as a package): it keeps the
+// calls the app makes and records and sends nothing.
+package com.google.analytics.tracking.android;
+
+import android.app.Activity;
+
+public class EasyTracker {
+	private static final EasyTracker INSTANCE = new EasyTracker();
+
+	public static EasyTracker getInstance() {
+		return INSTANCE;
+	}
+
+	public void activityStart(Activity activity) {
+	}
+
+	public void activityStop(Activity activity) {
+	}
+}
