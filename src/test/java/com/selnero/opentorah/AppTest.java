@@ -10,24 +10,30 @@ import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.TextView;
+import dalvik.system.CloseGuard;
 import java.io.File;
+import java.time.Duration;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** Starts the app as the launcher does and follows it from screen to screen. */
+/** Starts the app as the launcher does, on the launcher's screen, and follows it from screen to screen. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public abstract class AppTest {
     protected MainActivity main;
 
     /** The device's part (storage mounted, AsyncTasks run), then the first start of MainActivity. */
     protected MainActivity startApp() {
+        // As on a release device, unclosed database handles are not reported.
+        CloseGuard.setEnabled(false);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -35,8 +41,9 @@ public abstract class AppTest {
         return main;
     }
 
+    /** Runs what the main thread has queued, with the frames that lay out the screen. */
     protected static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     /** Starts the screen that the last tap asked for, checking that it is the expected one. */
