@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -26,6 +27,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +39,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,7 +54,7 @@ import org.robolectric.shadows.ShadowToast;
  *   menu:ID      choose the action bar item with that id (home for the Up button)
  *   back         press Back
  * -Dqualifiers=+large (or xlarge, land...) changes the screen. After each step it prints the
- * texts of the screen and of any dialog, the toast and the intents sent outside the app, and saves
+ * texts of the screen and of any dialog, the toast, the app's log and the intents sent outside the app, and saves
  * the screen as a PNG under target/screens. Not matched by surefire's default includes, so
  * `mvn test` skips it.
  */
@@ -59,10 +62,13 @@ import org.robolectric.shadows.ShadowToast;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class Launcher {
+    /** Tags that Robolectric's own start-up and back handling log under. */
+    private static final List<String> HOST_TAGS = Arrays.asList("SystemFonts", "OverlayConfig", "WindowOnBackDispatcher");
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Activity> stopped = new ArrayList<>();
     private int shots;
     private int toasts;
+    private int logs;
 
     @Test
     public void launch() throws Exception {
@@ -247,6 +253,12 @@ public class Launcher {
             printTexts(dialogDecor, "  ");
             save(dialogDecor, name + "-dialog.png");
         }
+        List<ShadowLog.LogItem> log = ShadowLog.getLogs();
+        for (; logs < log.size(); logs++) {
+            if (log.get(logs).type >= Log.INFO && !HOST_TAGS.contains(log.get(logs).tag)) {
+                System.out.println("  log: " + log.get(logs).tag + ": " + log.get(logs).msg);
+            }
+        }
         if (ShadowToast.shownToastCount() > toasts) {
             toasts = ShadowToast.shownToastCount();
             System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
@@ -294,6 +306,9 @@ public class Launcher {
     private static void printTexts(View v, String indent) {
         if (!v.isShown()) {
             return;
+        }
+        if (v.getKeepScreenOn()) {
+            System.out.println(indent + "[keeps the screen on]");
         }
         if (v instanceof TextView) {
             CharSequence t = ((TextView) v).getText();
