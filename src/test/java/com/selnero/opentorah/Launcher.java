@@ -183,8 +183,9 @@ public class Launcher {
                 if (intent.getComponent() == null
                         || !intent.getComponent().getPackageName().equals(top().getPackageName())) {
                     Intent inner = intent.getParcelableExtra(Intent.EXTRA_INTENT);
+                    Intent sent = inner != null ? inner : intent;
                     System.out.println("  intent: " + intent + (inner != null ? " " + inner : "")
-                            + " " + extras(inner != null ? inner : intent));
+                            + (sent.getData() != null ? " " + sent.getData() : "") + " " + extras(sent));
                     continue;
                 }
                 ActivityController<? extends Activity> below = stack.get(stack.size() - 1);
