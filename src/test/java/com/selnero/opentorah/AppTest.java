@@ -32,8 +32,8 @@ public abstract class AppTest {
 
     /** The device's part (storage mounted, AsyncTasks run), then the first start of MainActivity. */
     protected MainActivity startApp() {
-        // As on a release device, unclosed database handles are not reported.
-        CloseGuard.setEnabled(false);
+        // Unclosed database handles are not reported (a device logs them only to logcat).
+        CloseGuard.setReporter((message, allocationSite) -> { });
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();

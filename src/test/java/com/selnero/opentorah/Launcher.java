@@ -80,8 +80,8 @@ public class Launcher {
         for (int i = 0; old != null && i < old.length; i++) {
             old[i].delete();
         }
-        // As on a release device, unclosed database handles are not reported.
-        CloseGuard.setEnabled(false);
+        // Unclosed database handles are not reported (a device logs them only to logcat).
+        CloseGuard.setReporter((message, allocationSite) -> { });
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 
