@@ -9,6 +9,8 @@ import android.content.SharedPreferences;
 import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 import dalvik.system.CloseGuard;
 import java.io.File;
@@ -39,6 +41,25 @@ public abstract class AppTest {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         return main;
+    }
+
+    /** Starts the app and taps Read. */
+    protected ActivityController<TorahActivity> openReader() {
+        startApp();
+        main.findViewById(R.id.main_layout_read_single).performClick();
+        return nextController(TorahActivity.class);
+    }
+
+    protected static ListView verses(TorahActivity torah) {
+        return (ListView) torah.findViewById(R.id.tor_torah_list);
+    }
+
+    /** Long-presses the verse at that list position, as the list does for a held finger. */
+    protected static View longPress(TorahActivity torah, int position) {
+        ListView list = verses(torah);
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        list.getOnItemLongClickListener().onItemLongClick(list, row, position, position);
+        return row;
     }
 
     /** Runs what the main thread has queued, with the frames that lay out the screen. */

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.widget.ListView;
 import com.facebook.Session;
 import java.util.List;
 import org.junit.Test;
@@ -14,11 +13,8 @@ import org.robolectric.shadows.ShadowToast;
 
 public class FacebookActivityTest extends AppTest {
     private TorahActivity openReaderAtVerse2() {
-        startApp();
-        main.findViewById(R.id.main_layout_read_single).performClick();
-        TorahActivity torah = next(TorahActivity.class);
-        ListView list = (ListView) torah.findViewById(R.id.tor_torah_list);
-        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(1), 1, 1);
+        TorahActivity torah = openReader().get();
+        longPress(torah, 1);
         return torah;
     }
 

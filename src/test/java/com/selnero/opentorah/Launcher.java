@@ -29,6 +29,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.Predicate;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -127,10 +128,10 @@ public class Launcher {
                     : top().getResources().getIdentifier(name, "id", top().getPackageName());
             shadowOf(top()).clickMenuItem(id);
         } else if (step.startsWith("type:")) {
-            SearchView searchView = find(root, SearchView.class);
+            SearchView searchView = (SearchView) find(root, v -> v instanceof SearchView);
             searchView.setQuery(step.substring(5), true);
         } else if (step.equals("scroll")) {
-            AbsListView list = find(root, AbsListView.class);
+            AbsListView list = (AbsListView) find(root, v -> v instanceof AbsListView);
             int[] at = new int[2];
             list.getLocationInWindow(at);
             float x = at[0] + list.getWidth() / 2f;
@@ -146,9 +147,9 @@ public class Launcher {
         } else {
             boolean hold = step.startsWith("long:");
             String text = hold ? step.substring(5) : step;
-            View view = findText(root, text, true);
+            View view = find(root, showing(text, true));
             if (view == null) {
-                view = findText(root, text, false);
+                view = find(root, showing(text, false));
             }
             if (view == null) {
                 throw new AssertionError("no view shows \"" + text + "\"");
@@ -266,14 +267,18 @@ public class Launcher {
         }
     }
 
-    private static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v) && v.isShown()) {
-            return type.cast(v);
+    /** The first shown view, in drawing order, that the test accepts. */
+    private static View find(View v, Predicate<View> test) {
+        if (!v.isShown()) {
+            return null;
+        }
+        if (test.test(v)) {
+            return v;
         }
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
-                T found = find(g.getChildAt(i), type);
+                View found = find(g.getChildAt(i), test);
                 if (found != null) {
                     return found;
                 }
@@ -282,26 +287,14 @@ public class Launcher {
         return null;
     }
 
-    private static View findText(View v, String text, boolean exact) {
-        if (!v.isShown()) {
-            return null;
-        }
-        if (v instanceof TextView) {
-            String t = ((TextView) v).getText().toString().trim();
-            if (exact ? t.equals(text) : t.contains(text)) {
-                return v;
+    private static Predicate<View> showing(String text, boolean exact) {
+        return v -> {
+            if (!(v instanceof TextView)) {
+                return false;
             }
-        }
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View found = findText(g.getChildAt(i), text, exact);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+            String shown = ((TextView) v).getText().toString().trim();
+            return exact ? shown.equals(text) : shown.contains(text);
+        };
     }
 
     private static void printTexts(View v, String indent) {

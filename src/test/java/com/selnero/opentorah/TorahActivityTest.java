@@ -25,24 +25,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class TorahActivityTest extends AppTest {
-    private ActivityController<TorahActivity> openReader() {
-        startApp();
-        main.findViewById(R.id.main_layout_read_single).performClick();
-        return nextController(TorahActivity.class);
-    }
-
-    private static ListView verses(TorahActivity torah) {
-        return (ListView) torah.findViewById(R.id.tor_torah_list);
-    }
-
-    /** Long-presses the verse at that list position, as the list does for a held finger. */
-    private static View longPress(TorahActivity torah, int position) {
-        ListView list = verses(torah);
-        View row = list.getChildAt(position - list.getFirstVisiblePosition());
-        list.getOnItemLongClickListener().onItemLongClick(list, row, position, position);
-        return row;
-    }
-
     @Test
     public void readsTheChapterWithNumbersAndCopyrightAndKeepsTheScrollPosition() {
         prefs().edit().putString("inf_verse", "4").commit();
