@@ -200,7 +200,7 @@ public class BookmarkActivity extends Activity {
 				if(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 					try {
 						// When scrolling stops, the index is stored plus one, e.g. first visible
-						// row 4 is saved as "5". onRestart passes it back to setSelection.
+						// row 4 is saved as "5". onRestart passes it less one back to setSelection.
 						editor.putString("inf_bookmark_verse", (topOfList+1)+"");
 						editor.commit();
 					} catch(Exception e) {}
@@ -401,7 +401,7 @@ public class BookmarkActivity extends Activity {
 		bookmark = (String[]) listBookmark.toArray(new String[listBookmark.size()]);
 		listviewBookmark.setAdapter(new BookmarkListViewAdapter(getApplicationContext(),
 				android.R.id.text1, bookmark));
-		listviewBookmark.setSelection(Integer.parseInt(sharedPrefs.getString("inf_bookmark_verse", "1")));
+		listviewBookmark.setSelection(Integer.parseInt(sharedPrefs.getString("inf_bookmark_verse", "1")) - 1);
 		
 		// Star
 		int iStarSort = bmSpinStarSort.getSelectedItemPosition();
@@ -417,7 +417,7 @@ public class BookmarkActivity extends Activity {
 		star = (String[]) listStar.toArray(new String[listStar.size()]);
 		listviewStar.setAdapter(new BookmarkStarListViewAdapter(getApplicationContext(),
 				android.R.id.text1, star));
-		listviewStar.setSelection(Integer.parseInt(sharedPrefs.getString("inf_star_verse", "1")));
+		listviewStar.setSelection(Integer.parseInt(sharedPrefs.getString("inf_star_verse", "1")) - 1);
 		
 	}
 }

@@ -55,6 +55,7 @@ public class BookmarkListViewAdapter extends ArrayAdapter<String> {
 		String verseTxt = bookName + " " + chapterNo + ":" + verseNo;
 		// Get torah text
 		String torahTxt = dbHelp.getTorahTextVerse(bookNo, chapterNo, verseNo);
+		dbHelp.closeDB();
 		// Get color
 		String color = str[4];
 		// Get comment

@@ -50,6 +50,7 @@ public class BookmarkStarListViewAdapter extends ArrayAdapter<String> {
 		String verseTxt = bookName + " " + chapterNo + ":" + verseNo;
 		// Get torah text
 		String torahTxt = dbHelp.getTorahTextVerse(bookNo, chapterNo, verseNo);
+		dbHelp.closeDB();
 		
 		// The label matches bookmarks: the last three characters of the file name are dropped.
 		tvVerse.setText(verseTxt + " (" + torahFile.substring(0, torahFile.length()-3) + ")");

@@ -140,6 +140,7 @@ public class ChapterActivity extends Activity {
 					editor.putString("inf_chapter", chapter);
 					editor.putString("inf_verse", "1");
 					editor.commit();
+					dbHelp.closeDB();
 					finish();
 					overridePendingTransition(R.anim.scale_in, R.anim.right_out);
 				}
@@ -209,6 +210,7 @@ public class ChapterActivity extends Activity {
 	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
+		dbHelp.closeDB();
 		finish();
 		overridePendingTransition(R.anim.scale_in, R.anim.right_out);
 	}

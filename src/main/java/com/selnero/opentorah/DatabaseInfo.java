@@ -88,7 +88,7 @@ public class DatabaseInfo {
 		// The test relies on reference equality: it holds only when no row matched, because
 		// getColorHighlight then returns its own "" literal. So an existing highlight is never
 		// inserted twice.
-		if (getColorHighlight(verseNo) == "") {
+		if (isDbOpen && getColorHighlight(verseNo) == "") {
 			String sql = "INSERT INTO OPT_HIGHLIGHT VALUES(?, ?, ?, ?, ?, ?, datetime('now','localtime'))";
 			// A highlight without a comment stores "-" as its comment.
 			db.execSQL(sql, new String[] { getTorahFile(), getBook(), getChapter(), verseNo + "", color, "-" });
@@ -96,7 +96,7 @@ public class DatabaseInfo {
 	}
 	
 	public void insertHighlight(int verseNo, String color, String comment) {
-		if (getColorHighlight(verseNo) == "") {
+		if (isDbOpen && getColorHighlight(verseNo) == "") {
 			String sql = "INSERT INTO OPT_HIGHLIGHT VALUES(?, ?, ?, ?, ?, ?, datetime('now','localtime'))";
 			db.execSQL(sql, new String[] { getTorahFile(), getBook(), getChapter(), verseNo + "", color, comment });
 		}
@@ -112,6 +112,7 @@ public class DatabaseInfo {
 	}
 	
 	public void deleteHighlight(int verseNo) {
+		if (!isDbOpen) return;
 		String sql = "DELETE FROM OPT_HIGHLIGHT WHERE TORAH_FILE=? AND BOOK_NO=? AND CHAPTER_NO=? AND VERSE_NO=?";
 		db.execSQL(sql, new String[] { getTorahFile(), getBook(), getChapter(), verseNo + "" });
 	}
@@ -191,6 +192,7 @@ public class DatabaseInfo {
 	
 	public String getColorHighlight(int verseNo) {
 		String color = "";
+		if (!isDbOpen) return color;
 		String sql = "SELECT COLOR FROM OPT_HIGHLIGHT WHERE TORAH_FILE=? AND BOOK_NO=? AND CHAPTER_NO=? AND VERSE_NO=?";
 		Cursor cursor = db.rawQuery(sql, new String[] { getTorahFile(), getBook(), getChapter(), verseNo + "" });
 
@@ -207,17 +209,20 @@ public class DatabaseInfo {
 	 * copy.
 	 */
 	public void insertStar(int verseNo) {
+		if (!isDbOpen) return;
 		String sql = "INSERT INTO OPT_STAR VALUES(?, ?, ?, ?, datetime('now','localtime'))";
 		db.execSQL(sql, new String[] { getTorahFile(), getBook(), getChapter(), verseNo + ""});
 	}
 
 	public void deleteStar(int verseNo) {
+		if (!isDbOpen) return;
 		String sql = "DELETE FROM OPT_STAR WHERE TORAH_FILE=? AND BOOK_NO=? AND CHAPTER_NO=? AND VERSE_NO=?";
 		db.execSQL(sql, new String[] { getTorahFile(), getBook(), getChapter(), verseNo + ""});
 	}
 	
 	public boolean getStar(int verseNo) {
 		boolean result = false;
+		if (!isDbOpen) return result;
 		String sql = "SELECT BOOK_NO FROM OPT_STAR WHERE TORAH_FILE=? AND BOOK_NO=? AND CHAPTER_NO=? AND VERSE_NO=?";
 		Cursor cursor = db.rawQuery(sql, new String[] { getTorahFile(), getBook(), getChapter(), verseNo + ""});
 

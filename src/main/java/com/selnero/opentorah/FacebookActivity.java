@@ -23,8 +23,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Shows the verse that TorahActivity hands over and posts it to the user's Facebook feed. On the
- * normal screen fb_bookName already ends with the chapter and fb_chapterNo is not set.
+ * Shows the verse that TorahActivity hands over and posts it to the user's Facebook feed.
  */
 public class FacebookActivity extends Activity {
 	private static final List<String> PERMISSIONS = Arrays.asList("publish_actions");
@@ -60,11 +59,8 @@ public class FacebookActivity extends Activity {
 
 		// The same text as TorahActivity's share: "verse - Book chapter:verse [TORAH]"
 		Intent intent = getIntent();
-		String book = intent.getStringExtra("fb_bookName");
-		if (intent.getStringExtra("fb_chapterNo") != null) {
-			book += " " + intent.getStringExtra("fb_chapterNo");
-		}
-		message = intent.getStringExtra("fb_verseText") + " - " + book + ":" + intent.getStringExtra("fb_versePos")
+		message = intent.getStringExtra("fb_verseText") + " - " + intent.getStringExtra("fb_bookName") + " "
+				+ intent.getStringExtra("fb_chapterNo") + ":" + intent.getStringExtra("fb_versePos")
 				+ " [" + intent.getStringExtra("fb_torahName") + "]";
 		((TextView) findViewById(R.id.fb_txt_verse)).setText(message);
 

@@ -70,6 +70,7 @@ public class MainActivity extends Activity {
 	private int new_dbTorahVer = 9;
 	private int new_dbInfoVer = 2;
 	private File fileTHSV, fileKJV;
+	private AsyncTask<Void, Void, Void> copyTask;
 
 	// Tracker
 	@Override
@@ -207,12 +208,9 @@ public class MainActivity extends Activity {
 							.equalsIgnoreCase(Integer.toString(old_dbTorahVer))) {
 				// Show Loading....then redo
 				
-				// Save new version of database
-				editor.putInt("inf_version_db", new_dbTorahVer);
-				editor.commit();
-				// checkDatabase is not called here. The task's onPostExecute calls it once the
-				// copy has finished.
-				new codyDatabaseTask(MainActivity.this).execute();
+				// checkDatabase is not called here. The task's onPostExecute saves the new version
+				// and calls it once the copy has finished.
+				copyTask = new codyDatabaseTask(MainActivity.this).execute();
 			}
 			// 2. Database and Info ready
 			else {
@@ -313,6 +311,8 @@ public class MainActivity extends Activity {
         // The first pass, which deletes files, must finish before the folder is listed a second
         // time.
         File[] listFile = fileSQL.listFiles();
+        // A folder that could not be made or read lists nothing.
+        if (listFile == null) listFile = new File[0];
         for (int i = 0; i < listFile.length; i++) {
             // Check Database integrity (open), delete broken files
             // - to check all .db file under folder
@@ -323,6 +323,7 @@ public class MainActivity extends Activity {
                     // dbHelp still holds the previous helper, so the catch closes that one, not
                     // the broken file.
                     dbHelp = new DatabaseHelper(listFile[i].getName());
+                    dbHelp.closeDB();
 
                 } catch (Exception e) {
                     dbHelp.closeDB();
@@ -346,6 +347,7 @@ public class MainActivity extends Activity {
 
         // Check All database file still work
         File[] listFileNew = fileSQL.listFiles();
+        if (listFileNew == null) listFileNew = new File[0];
         List<File> listTorahNameFileFolder = new ArrayList<File>();
         for (int i = 0; i < listFileNew.length; i++) {
             // Skip journal files
@@ -505,6 +507,7 @@ public class MainActivity extends Activity {
                 builder = factory.newDocumentBuilder();
                 InputStream fXml = getApplicationContext().getAssets().open("updatelist.xml");
                 doc = (Document) builder.parse(fXml);
+                fXml.close();
             } catch (Exception e) {
             }
             NodeList nl = doc.getDocumentElement().getChildNodes();
@@ -586,14 +589,16 @@ public class MainActivity extends Activity {
 			try {
 				// read returns -1 at end of stream, so the loop stops there. Each write uses only
 				// the bytes actually read.
-				while ((read = in.read(buff)) > 0) {
+				while (out != null && (read = in.read(buff)) > 0) {
 					out.write(buff, 0, read);
 				}
 			} catch (IOException e) {
+				// A partial copy is removed, so checkDatabase does not take it for the database.
+				new File(root_sd + "/OpenTorah/Database/THSV.db").delete();
 			} finally {
 				try {
 					in.close();
-					out.close();
+					if (out != null) out.close();
 				} catch (IOException e) {
 				}
 			}
@@ -608,14 +613,16 @@ public class MainActivity extends Activity {
 			byte[] buff2 = new byte[1024];
 			int read2 = 0;
 			try {
-				while ((read2 = in2.read(buff2)) > 0) {
+				while (out2 != null && (read2 = in2.read(buff2)) > 0) {
 					out2.write(buff2, 0, read2);
 				}
 			} catch (IOException e) {
+				// A partial copy is removed, so checkDatabase does not take it for the database.
+				new File(root_sd + "/OpenTorah/Database/KJV.db").delete();
 			} finally {
 				try {
 					in2.close();
-					out2.close();
+					if (out2 != null) out2.close();
 				} catch (IOException e) {
 				}
 			}
@@ -624,6 +631,10 @@ public class MainActivity extends Activity {
 
 		@Override
 		protected void onPostExecute(Void result) {
+			// Save new version of database; a copy cut short by a kill never gets here, so the
+			// next start copies again.
+			editor.putInt("inf_version_db", new_dbTorahVer);
+			editor.commit();
 			// To find Torah files
 			checkDatabase();
 			progress.dismiss();
@@ -647,6 +658,8 @@ public class MainActivity extends Activity {
 		super.onRestart();
 		layMain.setKeepScreenOn(sharedPrefs.getBoolean("pref_keep_screen_on",
 				false));
-		checkDatabase();
+		// Not without storage, and not while the copy still writes the files.
+		if (root_sd != null && (copyTask == null || copyTask.getStatus() == AsyncTask.Status.FINISHED))
+			checkDatabase();
 	}
 }

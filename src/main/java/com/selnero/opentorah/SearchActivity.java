@@ -363,7 +363,7 @@ public class SearchActivity extends Activity{
 				// the zero-width spaces are removed.
 				strVerse = strVerse.substring(1); // remove first character of the line
 				// ลบ เครื่องหมาย แล้ว check string para.contains(" ")
-				multiSpecialChar = new String[]{".", ":", "?", ",", "\"", "'", "(", ")"};
+				multiSpecialChar = new String[]{".", ":", "?", ",", "\"", "'", "(", ")", ";", "!"};
 				for(int x=0; x<multiSpecialChar.length; x++){
 					strVerse = strVerse.replace(multiSpecialChar[x], "");
 				}

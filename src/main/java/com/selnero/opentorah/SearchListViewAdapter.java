@@ -81,7 +81,7 @@ public class SearchListViewAdapter extends ArrayAdapter<String> {
 			} else if (dbName.equalsIgnoreCase("kjv.db")
 					|| dbName.equalsIgnoreCase("rstne.db")
 					|| dbName.equalsIgnoreCase("hrv.db")) {
-				String spchar[] = { ".", ":", "?", ",", "\"", "\'", "(", ")" };
+				String spchar[] = { ".", ":", "?", ",", "\"", "\'", "(", ")", ";", "!" };
 				for (int sp = 0; sp < spchar.length; sp++) {
 					newText = newText.replace(spchar[sp], " ");
 				}

@@ -192,6 +192,7 @@ public class SettingsActivity extends PreferenceActivity {
 			    	DocumentBuilder builder = factory.newDocumentBuilder();
 			    	InputStream fXml = getApplicationContext().getAssets().open("updatelist.xml");
 			    	doc = builder.parse(fXml);
+			    	fXml.close();
 			    } catch (Exception e) {
 			    }
 			    
@@ -306,11 +307,12 @@ public class SettingsActivity extends PreferenceActivity {
 	    // Either Wi-Fi or mobile being connected counts. Otherwise the result is false, and the
 	    // toast shows only if at least one reports DISCONNECTED, so both connecting returns false
 	    // with no message.
-	    if ((wifi.getState() == NetworkInfo.State.CONNECTED) || 
-	    	(mobile.getState() == NetworkInfo.State.CONNECTED)) {
+	    // A device without Wi-Fi or without a mobile radio has no info for that type.
+	    if ((wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED) || 
+	    	(mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED)) {
 	    	stateConnect = true;
-	    } else if ((wifi.getState() == NetworkInfo.State.DISCONNECTED) ||
-	    	(mobile.getState() == NetworkInfo.State.DISCONNECTED)) {
+	    } else if ((wifi != null && wifi.getState() == NetworkInfo.State.DISCONNECTED) ||
+	    	(mobile != null && mobile.getState() == NetworkInfo.State.DISCONNECTED)) {
 	    	showToast(getResources().getString(R.string.network_disconnected));
 	    	stateConnect = false;
 	    }

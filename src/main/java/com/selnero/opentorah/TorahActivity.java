@@ -123,6 +123,8 @@ public class TorahActivity extends Activity {
 		root_sd = Environment.getExternalStorageDirectory().toString();
 		File file = new File(root_sd+"/OpenTorah/Database");  
 		File list[] = file.listFiles();
+		// A missing or unreadable folder lists nothing; setTorah then reports the missing file.
+		if(list == null) list = new File[0];
 		List<File> tmpList = new ArrayList<File>();
 		for( int i=0; i< list.length; i++){
 			// Entries whose name contains "-jour" are left out, so they never appear as a torah
@@ -541,22 +543,23 @@ public class TorahActivity extends Activity {
 				// in setTorah. A long press on it is consumed and does nothing.
 				if(position==listSize && sharedPrefs.getString("inf_torah", null).equalsIgnoreCase("THSV.db")) return true;
 				viewVerseTorah = view;
-        		// versePosition is the 1-based verse number. It is the key for every star and
+        		// versePosition is the 1-based verse number that the row shows, which differs from
+        		// position+1 once a short verse is left out. It is the key for every star and
         		// highlight call on dbInfo.
-        		versePosition = position+1;
+        		versePosition = Integer.parseInt((String) parent.getItemAtPosition(position));
         		if(layTop.getVisibility()==View.GONE){
         			String book = txtbarBook.getText().toString();
             		// Names longer than 10 characters are cut to 9 plus "..". For example,
             		// "Deuteronomy" becomes "Deuterono..".
             		if(book.length()>10) book = book.substring(0,9)+"..";
-	        		final String verseClick = book+" "+txtbarChapter.getText()+":"+(position+1);
+	        		final String verseClick = book+" "+txtbarChapter.getText()+":"+versePosition;
 	        		// Drops the last three characters, the ".db" suffix. For example, "KJV.db"
 	        		// becomes "KJV".
 	        		sTorahName = sharedPrefs.getString("inf_torah", null).substring(0,sharedPrefs.getString("inf_torah", null).length()-3);
     				sBookName = txtbarBook.getText().toString();
     				sChapter = txtbarChapter.getText().toString();
-    				sVerse = String.valueOf(position+1);
-    				sVerseText = TorahActivity.this.list.get(position);
+    				sVerse = String.valueOf(versePosition);
+    				sVerseText = TorahActivity.this.list.get(versePosition-1);
     				msgShare = sVerseText+" - "+sBookName+" "+sChapter+":"+sVerse+" ["+sTorahName+"]";
     				
     				// Swaps the action bar to the verse-selection view. txtbarVerseSelect is
@@ -589,10 +592,11 @@ public class TorahActivity extends Activity {
                 	itemShareFB.setVisible(true);
         		}else{
     				sTorahName = sharedPrefs.getString("inf_torah", null).substring(0,sharedPrefs.getString("inf_torah", null).length()-3);
-    				sBookName = txtBook.getText().toString();
-    				sVerse = String.valueOf(position+1);
-    				sVerseText = TorahActivity.this.list.get(position);
-    				msgShare = sVerseText+" - "+sBookName+":"+sVerse+" ["+sTorahName+"]";
+    				sBookName = bookName;
+    				sChapter = chapter;
+    				sVerse = String.valueOf(versePosition);
+    				sVerseText = TorahActivity.this.list.get(versePosition-1);
+    				msgShare = sVerseText+" - "+sBookName+" "+sChapter+":"+sVerse+" ["+sTorahName+"]";
     				if(dbInfo.getStar(versePosition)){
     					btnStar.setImageDrawable(getResources().getDrawable(R.drawable.icon_unstar));
         			}else{
@@ -624,6 +628,8 @@ public class TorahActivity extends Activity {
         // If the stored database file is gone, the activity shows a toast and closes instead of
         // showing text.
         if(new File(root_sd+"/OpenTorah/Database/"+torahName).exists()){
+        	// The helper of the previous chapter or translation is closed before the next opens.
+        	dbHelp.closeDB();
         	dbHelp = new DatabaseHelper(torahName);
         	// Strips the ".db" suffix for display. For example, "THSV.db" becomes "THSV".
         	torahName = torahName.substring(0,torahName.length()-3);
@@ -730,8 +736,9 @@ public class TorahActivity extends Activity {
             	if(itemHighlight.isVisible()){
             		resetActionBar();
             	}else{
-            		// dbInfo is closed before finishing on every exit path.
+            		// dbInfo and dbHelp are closed before finishing on every exit path.
             		dbInfo.closeDB();
+            		dbHelp.closeDB();
             		finish();
             		overridePendingTransition(R.anim.scale_in, R.anim.right_out);
             	}     
@@ -972,9 +979,10 @@ public class TorahActivity extends Activity {
     	// State connect mobile
 		NetworkInfo mobile = conMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
  
-    	if(wifi.getState() == NetworkInfo.State.CONNECTED || mobile.getState() == NetworkInfo.State.CONNECTED){
+    	// A device without Wi-Fi or without a mobile radio has no info for that type.
+    	if((wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED) || (mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED)){
     		stateConnect = true;
-    	}else if(wifi.getState() == NetworkInfo.State.DISCONNECTED || mobile.getState() == NetworkInfo.State.DISCONNECTED){
+    	}else if((wifi != null && wifi.getState() == NetworkInfo.State.DISCONNECTED) || (mobile != null && mobile.getState() == NetworkInfo.State.DISCONNECTED)){
     		showToast(getResources().getString(R.string.network_disconnected));
     		stateConnect = false;
     	}
@@ -1042,8 +1050,9 @@ public class TorahActivity extends Activity {
     			layT2.requestFocus();
     		}else{
     			super.onBackPressed();
-    			// The database is closed on leaving.
+    			// The databases are closed on leaving.
     			dbInfo.closeDB();
+    			dbHelp.closeDB();
         		finish();
         		overridePendingTransition(R.anim.scale_in, R.anim.right_out);
     		}

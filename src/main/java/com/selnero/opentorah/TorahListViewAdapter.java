@@ -249,7 +249,7 @@ public class TorahListViewAdapter extends ArrayAdapter<String>
 			try
 			{
 				// Set font color
-				String color = dbInfo.getColorHighlight(position + 1);	
+				String color = dbInfo.getColorHighlight(Integer.parseInt(verseNum[position]));	
 				
 				if (color.equalsIgnoreCase("GREEN"))
 					tvVerseText.setTextColor(Color.parseColor("#FF5EFF5E"));

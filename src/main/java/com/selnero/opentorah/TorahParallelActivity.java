@@ -92,6 +92,8 @@ public class TorahParallelActivity extends Activity
 		root_sd = Environment.getExternalStorageDirectory().toString();
 		File f = new File(root_sd + "/OpenTorah/Database");
 		File[] listF = f.listFiles();
+		// A missing or unreadable folder lists nothing; setTorah then reports the missing files.
+		if (listF == null) listF = new File[0];
 
 		// Ignore database journal files
 		List<File> tmpList = new ArrayList<File>();
@@ -323,7 +325,8 @@ public class TorahParallelActivity extends Activity
 		// and finishes.
 		if (torah1Exists && torah2Exists)
 		{	
-			// Fetch torah verse
+			// Fetch torah verse; the helpers of the previous chapter or translation are closed first.
+			if (dbHelp2 != null) { dbHelp1.closeDB(); dbHelp2.closeDB(); }
 			dbHelp1 = new DatabaseHelper(torahDB1);
 			dbHelp2 = new DatabaseHelper(torahDB2);
 						

@@ -64,6 +64,21 @@ public class DatabaseInfoTest extends AppTest {
     }
 
     @Test
+    public void withoutItsFolderNothingIsStoredAndNothingFails() {
+        info.closeDB();
+        File folder = new File(Environment.getExternalStorageDirectory(), "OpenTorah/Info");
+        for (File file : folder.listFiles()) {
+            file.delete();
+        }
+        folder.delete();
+        DatabaseInfo missing = new DatabaseInfo(prefs());
+        missing.insertHighlight(3, "GREEN");
+        missing.insertStar(3);
+        assertEquals("", missing.getColorHighlight(3));
+        assertFalse(missing.getStar(3));
+    }
+
+    @Test
     public void starIsToggledPerVerse() {
         info.insertStar(5);
         assertTrue(info.getStar(5));

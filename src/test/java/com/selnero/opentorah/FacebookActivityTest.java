@@ -1,6 +1,7 @@
 package com.selnero.opentorah;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +36,15 @@ public class FacebookActivityTest extends AppTest {
         torah.findViewById(R.id.tor_img_fn_facebook).performClick();
         postAndCheck("พื้นดินยังว่างเปล่า และความมืดอยู่เหนือน้ำลึก - ปฐมกาล 1:2 [THSV]");
         assertTrue(Session.getActiveSession().getPermissions().contains("publish_actions"));
+    }
+
+    @Test
+    public void shareOnAnOfflineWifiOnlyTabletSaysTheNetworkIsDisconnected() {
+        TorahActivity torah = openReaderAtVerse2();
+        wifiOnlyOffline();
+        torah.findViewById(R.id.tor_img_fn_facebook).performClick();
+        assertEquals(torah.getString(R.string.network_disconnected), ShadowToast.getTextOfLatestToast());
+        assertNull(nextIntent());
     }
 
     @Test

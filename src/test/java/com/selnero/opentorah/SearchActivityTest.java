@@ -94,6 +94,9 @@ public class SearchActivityTest extends AppTest {
         assertEquals(Arrays.asList("Genesis 1:8"), references(search));
         search(search, "moon sun");
         assertEquals(Arrays.asList("Genesis 1:8"), references(search));
+        search(search, "night");
+        assertEquals(Arrays.asList("Genesis 1:5"), references(search));
+        assertEquals("night", highlighted(search, 0));
         search.findViewById(R.id.srch_rdo_new_testament).performClick();
         search(search, "sun");
         assertEquals(Arrays.asList(), references(search));

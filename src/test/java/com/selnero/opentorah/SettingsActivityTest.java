@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.facebook.Session;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class SettingsActivityTest extends AppTest {
     private SettingsActivity openSettings() {
@@ -50,6 +51,15 @@ public class SettingsActivityTest extends AppTest {
         assertEquals(settings.getString(R.string.facebook_login_fb), settings.findPreference("pref_facebook").getTitle());
         assertNull(prefs().getString("inf_fb_name", null));
         assertFalse(Session.getActiveSession().isOpened());
+    }
+
+    @Test
+    public void facebookLoginOnAnOfflineWifiOnlyTabletSaysTheNetworkIsDisconnected() {
+        SettingsActivity settings = openSettings();
+        wifiOnlyOffline();
+        tap(settings, 1);
+        assertEquals(settings.getString(R.string.network_disconnected), ShadowToast.getTextOfLatestToast());
+        assertEquals("", settings.findPreference("pref_facebook").getSummary());
     }
 
     @Test

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,6 +42,40 @@ public class TorahActivityTest extends AppTest {
         View last = list.getAdapter().getView(10, null, list);
         assertEquals(View.VISIBLE, last.findViewById(R.id.tor_linear_copyright).getVisibility());
         assertEquals(View.GONE, last.findViewById(R.id.tor_linear_verse).getVisibility());
+    }
+
+    @Test
+    public void aLeftOutShortVerseKeepsTheNumbersOfTheVersesAfterIt() {
+        startApp();
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(database("THSV.db").getPath(), null, 0);
+        db.execSQL("UPDATE OPT_VERSE SET CONTENTS = '' WHERE BOOK_NO = 1 AND CHAPTER_NO = 1 AND VERSE_NO = 2");
+        db.close();
+        new DatabaseInfo(prefs()).insertHighlight(3, "GREEN");
+        main.findViewById(R.id.main_layout_read_single).performClick();
+        TorahActivity torah = next(TorahActivity.class);
+        View row = longPress(torah, 1);
+        assertEquals(Color.parseColor("#FF5EFF5E"), ((TextView) row.findViewById(R.id.tor_txt_verse)).getCurrentTextColor());
+        torah.findViewById(R.id.tor_img_fn_star).performClick();
+        assertTrue(new DatabaseInfo(prefs()).getStar(3));
+        longPress(torah, 1);
+        torah.findViewById(R.id.tor_img_fn_share).performClick();
+        Intent send = nextIntent().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("พระเจ้าตรัส แล้วความสว่างก็เกิดขึ้น - ปฐมกาล 1:3 [THSV] #OpenTorah",
+                send.getStringExtra(Intent.EXTRA_TEXT).replace("\u200b", ""));
+    }
+
+    @Test
+    public void aMissingDatabaseFolderClosesBothReadersWithAToast() {
+        startApp();
+        for (File file : database("").listFiles()) {
+            file.delete();
+        }
+        database("").delete();
+        main.findViewById(R.id.main_layout_read_single).performClick();
+        assertTrue(next(TorahActivity.class).isFinishing());
+        assertEquals("Cannot Open Database File", ShadowToast.getTextOfLatestToast());
+        main.findViewById(R.id.main_layout_read_parallel).performClick();
+        assertTrue(next(TorahParallelActivity.class).isFinishing());
     }
 
     @Test
