@@ -84,7 +84,7 @@ public class BookmarkActivity extends Activity {
 		layBookmark.setKeepScreenOn(sharedPrefs.getBoolean("pref_keep_screen_on", false));
 		
 		// ActionBar
-		if(Build.VERSION.SDK_INT >= 14) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			actionbar = getActionBar();
 			actionbar.setDisplayHomeAsUpEnabled(true);
 			actionbar.setDisplayShowTitleEnabled(true);

@@ -56,7 +56,7 @@ public class ChapterActivity extends Activity {
 
 		// The Up button and title are set only on API 14 and later. On older devices actionbar
 		// stays null.
-		if (android.os.Build.VERSION.SDK_INT >= 14) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			actionbar = getActionBar();
 			actionbar.setDisplayHomeAsUpEnabled(true);// Enable the Up button
 			actionbar.setDisplayShowTitleEnabled(true);

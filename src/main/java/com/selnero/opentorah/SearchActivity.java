@@ -81,7 +81,7 @@ public class SearchActivity extends Activity{
 		super.onCreate(savedInstanceState);
         // SearchView exists only from API 11, so older devices get a layout with a plain text
         // field and button.
-        if (android.os.Build.VERSION.SDK_INT>10){
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD_MR1){
         	setContentView(R.layout.search);
         }else{
         	setContentView(R.layout.search_v10);
@@ -106,14 +106,14 @@ public class SearchActivity extends Activity{
 		str = str.substring(0, str.length() - 3).toUpperCase();
 		
         // getActionBar() is used only from API 14.
-        if(android.os.Build.VERSION.SDK_INT >= 14){
+        if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH){
         	actionbar = getActionBar();
         	actionbar.setTitle(getResources().getString(R.string.action_search) + " " + str);
         	actionbar.setDisplayHomeAsUpEnabled(true);
         	actionbar.setDisplayShowTitleEnabled(true);
         }
         
-        if (android.os.Build.VERSION.SDK_INT>10){
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD_MR1){
 			listViewSearch = (ListView) findViewById(R.id.srch_listview);
 	        rdoAll = (RadioButton) findViewById(R.id.srch_rdo_all);
 	        rdoOldT = (RadioButton) findViewById(R.id.srch_rdo_old_testament);
@@ -504,7 +504,7 @@ public class SearchActivity extends Activity{
 	        
 	        // txtResult and sv are looked up only in the layout for API above 10; older devices
 	        // get a toast instead.
-	        if (android.os.Build.VERSION.SDK_INT>10){
+	        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD_MR1){
 		        if (textTorah.length == 0){
 		        	txtResult.setText(getResources().getString(R.string.search_not_match)); // text dislpayed if not found
 		        	AlertDialog.Builder builder = new AlertDialog.Builder(SearchActivity.this);

@@ -43,7 +43,7 @@ public class SearchListViewAdapter extends ArrayAdapter<String> {
 		
 		// API levels above 10 get a translucent yellow background; older ones set explicit colours
 		// and use yellow text instead.
-		if (Build.VERSION.SDK_INT > 10) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			String newText = text[position];
 			Spannable span = new SpannableString(newText);
 

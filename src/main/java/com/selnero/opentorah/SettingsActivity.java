@@ -96,7 +96,7 @@ public class SettingsActivity extends PreferenceActivity {
 		prefVersion = (Preference) findPreference("pref_version");
 		
 		// The action bar exists only from API 14; its up button is handled in onMenuItemSelected.
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			actionbar = getActionBar();
 			actionbar.setDisplayHomeAsUpEnabled(true);
 			actionbar.setDisplayShowTitleEnabled(true);

@@ -91,7 +91,7 @@ public class TorahActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		// requestWindowFeature must come before setContentView. The title is kept only where the
 		// action bar is used.
-		if(!isLargeScreen() || Build.VERSION.SDK_INT < 14){		
+		if(!isLargeScreen() || Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH){		
 			requestWindowFeature(Window.FEATURE_NO_TITLE);
 		}
 		setContentView(R.layout.torah);
@@ -148,7 +148,7 @@ public class TorahActivity extends Activity {
         }
         builder = new AlertDialog.Builder(this);
         builder.setTitle(getResources().getString(R.string.select_torah));
-        if(Build.VERSION.SDK_INT >= 14){   	 
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH){   	 
         	torahsAdapter = new ArrayAdapter<String>(this,R.layout.list_select_torah, torahList);
         }else{
         	torahsAdapter = new ArrayAdapter<String>(this,R.layout.list_select_torah_v10, torahList);
@@ -183,7 +183,7 @@ public class TorahActivity extends Activity {
 		// The large-screen branch needs API 14 or later and uses the action bar. The other branch
 		// uses the in-layout bars. txtbar*, actionbar and the menu item fields are only set on the
 		// large path, so every later use of them checks the same condition.
-		if(isLargeScreen() && Build.VERSION.SDK_INT >= 14){
+		if(isLargeScreen() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH){
 			layTop.setVisibility(View.GONE);
 			actionbar = getActionBar();			
 			actionbar.setDisplayShowHomeEnabled(true);
@@ -517,10 +517,10 @@ public class TorahActivity extends Activity {
 		    
 		    @Override
 		    public void onScrollStateChanged(AbsListView view, int scrollState) {
-		        // A scroll state of 0 means the list has stopped. The top visible position is
+		        // SCROLL_STATE_IDLE means the list has stopped. The top visible position is
 		        // 0-based, so adding 1 stores a verse number that setTorah turns back into a
 		        // position with verse-1.
-		        if(scrollState == 0){ // scrolling stopped: remember the top verse
+		        if(scrollState == SCROLL_STATE_IDLE){ // scrolling stopped: remember the top verse
 		        	// Any failure while saving is ignored, so a lost position never interrupts
 		        	// scrolling.
 		        	try {
@@ -573,9 +573,9 @@ public class TorahActivity extends Activity {
     				itemNext.setVisible(false);
     				itemBack.setVisible(false);
     				itemMore.setVisible(false);
-    				// Orientation 2 is landscape. There, search and settings are also hidden to
-    				// make room for the verse actions.
-    				if(getResources().getConfiguration().orientation==2){
+    				// In landscape, search and settings are also hidden to make room for the
+    				// verse actions.
+    				if(getResources().getConfiguration().orientation==Configuration.ORIENTATION_LANDSCAPE){
     					itemSearch.setVisible(false);
     					itemSetting.setVisible(false);
     				}
@@ -636,7 +636,7 @@ public class TorahActivity extends Activity {
 			bookNO = sharedPrefs.getString("inf_book", "1");
 			bookName = dbHelp.getNameBook(bookNO);
 			chapter = sharedPrefs.getString("inf_chapter", "1");
-			if(isLargeScreen()&& Build.VERSION.SDK_INT >= 14){
+			if(isLargeScreen()&& Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH){
 				txtbarTorah.setText(torahName);
 				txtbarBook.setText(bookName);
 				txtbarChapter.setText(chapter);
@@ -711,7 +711,7 @@ public class TorahActivity extends Activity {
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// The menu is only inflated on the large path. On other layouts every item field stays
 		// null.
-		if(isLargeScreen() && Build.VERSION.SDK_INT >= 14){
+		if(isLargeScreen() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH){
 			MenuInflater inflater = getMenuInflater();
 			inflater.inflate(R.menu.menu, menu); 
 			itemBack = menu.findItem(R.id.menu_back);
@@ -1039,7 +1039,7 @@ public class TorahActivity extends Activity {
     public void onBackPressed() {
 		// itemHighlight is only read after the large-screen check, because only that path assigns
 		// it.
-		if(isLargeScreen() && Build.VERSION.SDK_INT >= 14 && itemHighlight.isVisible()){
+		if(isLargeScreen() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && itemHighlight.isVisible()){
     		resetActionBar();
     	}else{
     		// Back first closes the verse function bar if it is open. Only otherwise does it leave

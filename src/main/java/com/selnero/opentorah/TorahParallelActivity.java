@@ -276,8 +276,8 @@ public class TorahParallelActivity extends Activity
 			@Override
 			public void onScrollStateChanged(AbsListView v, int scrollState)
 			{
-				// 0 is SCROLL_STATE_IDLE, so the position is saved only once scrolling stops.
-				if (scrollState == 0)
+				// The position is saved only once scrolling stops.
+				if (scrollState == SCROLL_STATE_IDLE)
 				{
 					try
 					{
