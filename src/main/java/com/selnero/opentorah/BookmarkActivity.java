@@ -114,7 +114,7 @@ public class BookmarkActivity extends Activity {
 		listBookmark = dbInfo.getBookmarkList("Lasted");
 		// The first load uses "Lasted" order with no color filter, which matches both spinners at
 		// position 0.
-		bookmark = (String[]) listBookmark.toArray(new String[listBookmark.size()]);
+		bookmark = listBookmark.toArray(new String[listBookmark.size()]);
 		listviewBookmark.setAdapter(new BookmarkListViewAdapter(getApplicationContext(),
 				android.R.id.text1, bookmark));
 		
@@ -147,7 +147,7 @@ public class BookmarkActivity extends Activity {
 				if(color.equals("")) listBookmark = dbInfo.getBookmarkList(sort);
 				else listBookmark = dbInfo.getBookmarkList(color, sort);
 				
-				bookmark = (String[]) listBookmark.toArray(new String[listBookmark.size()]);
+				bookmark = listBookmark.toArray(new String[listBookmark.size()]);
 				listviewBookmark.setAdapter(new BookmarkListViewAdapter(getApplicationContext(),
 						android.R.id.text1, bookmark));
 			}
@@ -179,7 +179,7 @@ public class BookmarkActivity extends Activity {
 				if(color.equals("")) listBookmark = dbInfo.getBookmarkList(sort);
 				else listBookmark = dbInfo.getBookmarkList(color, sort);
 				
-				bookmark = (String[]) listBookmark.toArray(new String[listBookmark.size()]);
+				bookmark = listBookmark.toArray(new String[listBookmark.size()]);
 				listviewBookmark.setAdapter(new BookmarkListViewAdapter(getApplicationContext(),
 						android.R.id.text1, bookmark));
 			}
@@ -255,7 +255,7 @@ public class BookmarkActivity extends Activity {
 		        R.array.bm_list_arrays_sort, R.layout.star_spinner_item));
 		// Sort listview
 		listStar = dbInfo.getStarList("Lasted");
-		star = (String[]) listStar.toArray(new String[listStar.size()]);
+		star = listStar.toArray(new String[listStar.size()]);
 		listviewStar.setAdapter(new BookmarkStarListViewAdapter(getApplicationContext(),
 				android.R.id.text1, star));
 		
@@ -268,7 +268,7 @@ public class BookmarkActivity extends Activity {
 				case 2: sort = "verseDESC"; break;
 				}
 				listStar = dbInfo.getStarList(sort);
-				star = (String[]) listStar.toArray(new String[listStar.size()]);
+				star = listStar.toArray(new String[listStar.size()]);
 				listviewStar.setAdapter(new BookmarkStarListViewAdapter(getApplicationContext(),
 						android.R.id.text1, star));
 			}
@@ -398,7 +398,7 @@ public class BookmarkActivity extends Activity {
 		if(color.equals("")) listBookmark = dbInfo.getBookmarkList(sort);
 		else listBookmark = dbInfo.getBookmarkList(color, sort);
 		
-		bookmark = (String[]) listBookmark.toArray(new String[listBookmark.size()]);
+		bookmark = listBookmark.toArray(new String[listBookmark.size()]);
 		listviewBookmark.setAdapter(new BookmarkListViewAdapter(getApplicationContext(),
 				android.R.id.text1, bookmark));
 		listviewBookmark.setSelection(Integer.parseInt(sharedPrefs.getString("inf_bookmark_verse", "1")) - 1);
@@ -414,7 +414,7 @@ public class BookmarkActivity extends Activity {
 		}
 		
 		listStar = dbInfo.getStarList(sort);
-		star = (String[]) listStar.toArray(new String[listStar.size()]);
+		star = listStar.toArray(new String[listStar.size()]);
 		listviewStar.setAdapter(new BookmarkStarListViewAdapter(getApplicationContext(),
 				android.R.id.text1, star));
 		listviewStar.setSelection(Integer.parseInt(sharedPrefs.getString("inf_star_verse", "1")) - 1);

@@ -506,7 +506,7 @@ public class MainActivity extends Activity {
             try {
                 builder = factory.newDocumentBuilder();
                 InputStream fXml = getApplicationContext().getAssets().open("updatelist.xml");
-                doc = (Document) builder.parse(fXml);
+                doc = builder.parse(fXml);
                 fXml.close();
             } catch (Exception e) {
             }

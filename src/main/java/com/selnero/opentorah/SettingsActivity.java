@@ -92,8 +92,8 @@ public class SettingsActivity extends PreferenceActivity {
 		sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this);
 		editor = sharedPrefs.edit();
 		
-		prefFacebook = (Preference) findPreference("pref_facebook");
-		prefVersion = (Preference) findPreference("pref_version");
+		prefFacebook = findPreference("pref_facebook");
+		prefVersion = findPreference("pref_version");
 		
 		// The action bar exists only from API 14; its up button is handled in onMenuItemSelected.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {

@@ -687,7 +687,7 @@ public class TorahActivity extends Activity {
 	        listSize = lVerseTxt.size();
 	       
 	        // Falls back to a scale of 1.0 when the system setting cannot be read.
-	        float scale = (float) 1.0;
+	        float scale = 1.0f;
 			try {
 				scale = Settings.System.getFloat(getContentResolver(), Settings.System.FONT_SCALE);
 			} catch (Exception e) {

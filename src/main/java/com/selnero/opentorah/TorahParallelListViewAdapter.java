@@ -119,20 +119,20 @@ public class TorahParallelListViewAdapter extends ArrayAdapter<String> {
 			if(isLargeScreen())	{
 				if (sysScale > 1.0)
 				{
-					scrWidth = (int) ((dm.widthPixels - (float)(size * dens))/sysScale)-15; //set screen width for wrap text
+					scrWidth = (int) ((dm.widthPixels - (size * dens))/sysScale)-15; //set screen width for wrap text
 				}else{
-					scrWidth = (int) ((dm.widthPixels - (float)(size * dens))/sysScale)-5; //set screen width for wrap text
+					scrWidth = (int) ((dm.widthPixels - (size * dens))/sysScale)-5; //set screen width for wrap text
 				}				
 			}else{
 				if (screenInches > 6)
 				{				
-					scrWidth = (int) ((dm.widthPixels - (float)(size * dens))/sysScale)-12; //set screen width for wrap text					
+					scrWidth = (int) ((dm.widthPixels - (size * dens))/sysScale)-12; //set screen width for wrap text					
 				}else{
 					if (sysScale > 1.0)
 					{
-						scrWidth = (int) ((dm.widthPixels - (float)(size * dens))/sysScale)-6; //set screen width for wrap text
+						scrWidth = (int) ((dm.widthPixels - (size * dens))/sysScale)-6; //set screen width for wrap text
 					}else{
-						scrWidth = (int) ((dm.widthPixels - (float)(size * dens))/sysScale)-2; //set screen width for wrap text
+						scrWidth = (int) ((dm.widthPixels - (size * dens))/sysScale)-2; //set screen width for wrap text
 					}
 				}
 			}								
@@ -262,20 +262,20 @@ public class TorahParallelListViewAdapter extends ArrayAdapter<String> {
 			if(isLargeScreen())	{
 				if (sysScale > 1.0)
 				{
-					scrWidth = (int) ((dm.widthPixels - (float)(size * dens))/sysScale)-15; //set screen width for wrap text
+					scrWidth = (int) ((dm.widthPixels - (size * dens))/sysScale)-15; //set screen width for wrap text
 				}else{
-					scrWidth = (int) ((dm.widthPixels - (float)(size * dens))/sysScale)-5; //set screen width for wrap text
+					scrWidth = (int) ((dm.widthPixels - (size * dens))/sysScale)-5; //set screen width for wrap text
 				}				
 			}else{
 				if (screenInches > 6)
 				{				
-					scrWidth = (int) ((dm.widthPixels - (float)(size * dens))/sysScale)-12; //set screen width for wrap text					
+					scrWidth = (int) ((dm.widthPixels - (size * dens))/sysScale)-12; //set screen width for wrap text					
 				}else{
 					if (sysScale > 1.0)
 					{
-						scrWidth = (int) ((dm.widthPixels - (float)(size * dens))/sysScale)-6; //set screen width for wrap text
+						scrWidth = (int) ((dm.widthPixels - (size * dens))/sysScale)-6; //set screen width for wrap text
 					}else{
-						scrWidth = (int) ((dm.widthPixels - (float)(size * dens))/sysScale)-2; //set screen width for wrap text
+						scrWidth = (int) ((dm.widthPixels - (size * dens))/sysScale)-2; //set screen width for wrap text
 					}
 				}
 			}								
@@ -363,9 +363,9 @@ public class TorahParallelListViewAdapter extends ArrayAdapter<String> {
 		// Measuring needs the size in pixels. Example: size 20, density 3, scaledDensity 3 gives
 		// 20 * 3 + 3 = 63.
 		if(dens > 1){
-			paint.setTextSize((float)(size * dens)+scale);
+			paint.setTextSize(size * dens + scale);
 		}else{
-			paint.setTextSize((float)(size * dens));
+			paint.setTextSize(size * dens);
 		}
 		
 		paint.getTextBounds(text, 0, text.length(),bounds);						
