@@ -92,20 +92,20 @@ public class TorahParallelListViewAdapter extends ArrayAdapter<String> {
 			// Spaces stay at the end of their word. Zero-width spaces only split words and are
 			// dropped from the output.
 			for (char st: chr){		
-				if (new StringBuilder(String.valueOf(st)).toString().equalsIgnoreCase("\u200B")){ //check if char is a zero-width space
+				if (String.valueOf(st).equalsIgnoreCase("\u200B")){ //check if char is a zero-width space
 					if (i > 2){ // zero-width spaces among the first three characters are ignored
-				    	newString = new StringBuilder(String.valueOf(newString)+"").toString();
+				    	newString = newString + "";
 				    	word[j] = newString;
 					    newString = "";
 					    j++;
 				    }				    
-			    }else if (new StringBuilder(String.valueOf(st)).toString().equals(" ")){ //check if char is white space
-			    	newString =  new StringBuilder(String.valueOf(newString)).append(" ").toString();		    	
+			    }else if (String.valueOf(st).equals(" ")){ //check if char is white space
+			    	newString = newString + " ";		    	
 			    	word[j] = newString;
 				    newString = "";
 				    j++;
 			    }else{
-			    	newString = new StringBuilder(String.valueOf(newString)).append(st).toString();
+			    	newString = newString + st;
 			    }
 			    // The last character flushes whatever word is still open.
 			    if (i == (chr.length-1)){
@@ -188,24 +188,24 @@ public class TorahParallelListViewAdapter extends ArrayAdapter<String> {
 		    	// j counts the words on the current line. It is reset on each break, so every new
 		    	// line starts with skipCheck unmeasured words.
 		    	if(j < skipCheck){ //skip checking for fix issues in the verse start
-		    		newString =  new StringBuilder(String.valueOf(newString)).append(st).toString();
-		    		stmp =  new StringBuilder(String.valueOf(stmp)).append(st).toString();
+		    		newString = newString + st;
+		    		stmp = stmp + st;
 		    		j++;//counter of words added without checking the line width
 		    	}else{
 		    			//check if can fit this line in the screen size
-		    			int lineWidth = getTextBounds(new StringBuilder(String.valueOf(stmp)).append(st).toString());
+		    			int lineWidth = getTextBounds(stmp + st);
 		    			// The verse number sits in the same row, so its width is taken from the
 		    			// space left for text.
 		    			int verseNumWidth = getTextBounds(verseNum[position]);
 		    			if (lineWidth < (scrWidth-verseNumWidth)){
-		    			newString = new StringBuilder(String.valueOf(newString)).append(st).toString();		    			
-		    			stmp = new StringBuilder(String.valueOf(stmp)).append(st).toString();
+		    			newString = newString + st;		    			
+		    			stmp = stmp + st;
 		    		}else{
 		    			//new line when reach the screen width
 		    			newString = newString.trim();
 		    			// Trimming first removes the trailing space of the finished line before
 		    			// the break.
-		    			newString = new StringBuilder(String.valueOf(newString)).append("\n").append(st).toString();
+		    			newString = newString + "\n" + st;
 		    			// The word that did not fit starts the next line.
 		    			stmp = st;
 		    			j=0;
@@ -238,20 +238,20 @@ public class TorahParallelListViewAdapter extends ArrayAdapter<String> {
 			int i = 0;
 			int j = 0;
 			for (char st: chr){		
-				if (new StringBuilder(String.valueOf(st)).toString().equalsIgnoreCase("\u200B")){ //check if char is a zero-width space
+				if (String.valueOf(st).equalsIgnoreCase("\u200B")){ //check if char is a zero-width space
 					if (i > 2){ // zero-width spaces among the first three characters are ignored
-				    	newString = new StringBuilder(String.valueOf(newString)+"").toString();
+				    	newString = newString + "";
 				    	word[j] = newString;
 					    newString = "";
 					    j++;
 				    }				    
-			    }else if (new StringBuilder(String.valueOf(st)).toString().equals(" ")){ //check if char is white space
-			    	newString =  new StringBuilder(String.valueOf(newString)).append(" ").toString();		    	
+			    }else if (String.valueOf(st).equals(" ")){ //check if char is white space
+			    	newString = newString + " ";		    	
 			    	word[j] = newString;
 				    newString = "";
 				    j++;
 			    }else{					    	
-			    	newString = new StringBuilder(String.valueOf(newString)).append(st).toString();
+			    	newString = newString + st;
 			    }
 			    if (i == (chr.length-1)){
 			    	word[j] = newString;
@@ -324,20 +324,20 @@ public class TorahParallelListViewAdapter extends ArrayAdapter<String> {
 				}
 
 		    	if(j < skipCheck){ //skip checking for fix issues in the verse start
-		    		newString =  new StringBuilder(String.valueOf(newString)).append(st).toString();
-		    		stmp =  new StringBuilder(String.valueOf(stmp)).append(st).toString();
+		    		newString = newString + st;
+		    		stmp = stmp + st;
 		    		j++;//counter of words added without checking the line width
 		    	}else{
 		    			//check if can fit this line in the screen size
-		    			int lineWidth = getTextBounds(new StringBuilder(String.valueOf(stmp)).append(st).toString());
+		    			int lineWidth = getTextBounds(stmp + st);
 		    			int verseNumWidth = getTextBounds(verseNum[position]);
 		    			if (lineWidth < (scrWidth-verseNumWidth)){
-		    			newString = new StringBuilder(String.valueOf(newString)).append(st).toString();		    			
-		    			stmp = new StringBuilder(String.valueOf(stmp)).append(st).toString();
+		    			newString = newString + st;		    			
+		    			stmp = stmp + st;
 		    		}else{
 		    			//new line when reach the screen width
 		    			newString = newString.trim();
-		    			newString = new StringBuilder(String.valueOf(newString)).append("\n").append(st).toString();
+		    			newString = newString + "\n" + st;
 		    			stmp = st;
 		    			j=0;
 		    		}

@@ -38,7 +38,7 @@ public class UpdateListviewAdapter extends ArrayAdapter<String> {
 		TextView tvDetails = (TextView) row.findViewById(R.id.upd_txt_details);
 		
 		// The label is the upd_version string, a space, then this entry's version.
-		tvVer.setText(new StringBuilder(String.valueOf(context.getResources().getString(R.string.upd_version))).append(" ").append(ver[position]).toString());
+		tvVer.setText(context.getResources().getString(R.string.upd_version) + " " + ver[position]);
 		tvDetails.setText(details[position]);
 		
 		return row;
