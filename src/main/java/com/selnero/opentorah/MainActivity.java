@@ -210,7 +210,7 @@ public class MainActivity extends Activity {
 				
 				// checkDatabase is not called here. The task's onPostExecute saves the new version
 				// and calls it once the copy has finished.
-				copyTask = new codyDatabaseTask(MainActivity.this).execute();
+				copyTask = new CopyDatabaseTask(MainActivity.this).execute();
 			}
 			// 2. Database and Info ready
 			else {
@@ -545,10 +545,10 @@ public class MainActivity extends Activity {
 	}
 	
 	// AsyncTask Database for copy
-	protected class codyDatabaseTask extends AsyncTask<Void, Void, Void> {
+	protected class CopyDatabaseTask extends AsyncTask<Void, Void, Void> {
 		private ProgressDialog progress;
 
-		public codyDatabaseTask(Context cxt) {
+		public CopyDatabaseTask(Context cxt) {
 			progress = new ProgressDialog(cxt);
 			Log.i("MainActivity", ">> Copy Database Task");
 		}
