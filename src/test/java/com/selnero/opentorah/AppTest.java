@@ -37,12 +37,17 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 public abstract class AppTest {
     protected MainActivity main;
 
-    /** The device's part (storage mounted, AsyncTasks run), then the first start of MainActivity. */
-    protected MainActivity startApp() {
+    /** The device's part: storage mounted, AsyncTasks run. */
+    static void device() {
         // Unclosed database handles are not reported (a device logs them only to logcat).
         CloseGuard.setReporter((message, allocationSite) -> { });
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    /** The device's part, then the first start of MainActivity. */
+    protected MainActivity startApp() {
+        device();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         return main;
